@@ -999,9 +999,9 @@ final class GameLoopTask extends TimerTask {
                                         else {
                                             pageIndex++;
                                         }
-                                        // This arrival check also runs after the range branches
-                                        // above, so one tick can advance tutorialStep by 2.
-                                        if (targetY == relativeY && targetX == relativeX) {
+                                        // The arrival check belongs to the pointer-walk steps
+                                        // below 12; the range branches above advance by one.
+                                        if (tutorialStep < 12 && targetY == relativeY && targetX == relativeX) {
                                             tutorialStep++;
                                         }
                                         break;
@@ -1409,9 +1409,9 @@ final class GameLoopTask extends TimerTask {
                         }
                         if (pageIndex > 0) {
                             // The second phase writes base + 4*pageIndex + 20 into the lane for
-                            // pageIndex 4 down to 1. For example, 4 gives base + 36. Only a 36×36
-                            // clip at the board corner is repainted.
-                            canvas.getGraphics().setClip(canvas.getBoardX(), canvas.getBoardY(), 36, 36);
+                            // pageIndex 4 down to 1. For example, 4 gives base + 36. The whole
+                            // 150×150 board is repainted, as in the first phase.
+                            canvas.getGraphics().setClip(canvas.getBoardX(), canvas.getBoardY(), 150, 150);
                             canvas.getBoard().paint(canvas.getGraphics());
                             if (canvas.isVertical()) {
                                 for (int i = 0; i < 6; i++) {
