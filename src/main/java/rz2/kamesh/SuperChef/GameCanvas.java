@@ -433,6 +433,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
         pointer.setPosition(getBoardX() + pointerX * 25, getBoardY() + pointerY * 25);
         pointer.paint(g);
         animating = false;
+        // Keys in play are handled by keyPressed; reading the states drops them, so the game over
+        // screen waits for a new press.
+        getKeyStates();
         if (!timeUp && endTime - System.currentTimeMillis() / 1000L < 0L) {
             timeUp = true;
             inputLocked = true;

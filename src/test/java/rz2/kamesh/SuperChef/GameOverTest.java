@@ -50,7 +50,11 @@ public class GameOverTest extends EmulatorTest {
     public void aScoreThatOnlyTiesTheFifthGoesStraightToTheTable() {
         int[] scores = new int[5];
         canvas.loadHighScores(scores);
+        play();
+        press(SELECT);
         runOutOfTime(scores[4]);
+        sleep(2000);
+        assertEquals("a press in play does not pass the game over screen", 10, canvas.getState());
         pressUntil(SELECT, () -> canvas.getState() != 10, "the table");
         assertEquals(2, canvas.getState());
         pressUntil(SELECT, () -> canvas.getState() == 1, "the menu");
