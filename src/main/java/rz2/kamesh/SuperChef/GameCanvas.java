@@ -432,7 +432,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
         board.paint(g);
         pointer.setPosition(getBoardX() + pointerX * 25, getBoardY() + pointerY * 25);
         pointer.paint(g);
-        animating = false;
         // Keys in play are handled by keyPressed; reading the states drops them, so the game over
         // screen waits for a new press.
         getKeyStates();
