@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -28,11 +29,13 @@ public class MenuTest extends EmulatorTest {
     }
 
     @Test
-    public void settingsCardChangesEachRow() {
+    public void settingsCardChangesEachRow() throws Exception {
         choose(3);
         assertTrue(canvas.isDraggingCard());
+        canvas.getPlayers()[0].start();
         press(SELECT);
         assertEquals(0, canvas.getSoundLevel());
+        assertTrue("sound off stops the music", canvas.getPlayers()[0].getState() != Player.STARTED);
         press(DOWN, SELECT);
         assertFalse(canvas.isVibrationEnabled());
         press(DOWN, SELECT);

@@ -100,9 +100,9 @@ public class PlayTest extends EmulatorTest {
     }
 
     @Test
-    public void aFullRowClearsScoresAndRefills() {
+    public void aFullRowOrColumnClearsScoresAndRefills() {
         play();
-        canvas.setOffset(1);
+        canvas.setOffset(2);
         canvas.setLevelNo(0);
         canvas.setScore(0);
         arrangeBoard();
@@ -121,6 +121,16 @@ public class PlayTest extends EmulatorTest {
         for (int x = 0; x < 6; x++) assertTrue("a new dessert", row(0)[x] >= 1 && row(0)[x] <= 4);
         assertEquals(0, canvas.getBoard().getCell(5, 3));
         assertEquals(1, count(0, 0));
+
+        arrangeBoard();
+        for (int y = 1; y < 6; y++) canvas.getBoard().setCell(0, y, 4);
+        canvas.getBoard().setCell(1, 0, 4);
+        pointTo(1, 0);
+        press(SELECT);
+        await(() -> canvas.getLevelTotal() == 2 && canvas.getState() == 16, "the column clear");
+        assertEquals("six desserts of 15 points more", 150, canvas.getScore());
+        for (int y = 0; y < 6; y++) assertTrue("a new dessert", canvas.getBoard().getCell(0, y) >= 1 && canvas.getBoard().getCell(0, y) <= 4);
+        assertEquals(0, canvas.getBoard().getCell(1, 0));
     }
 
     @Test
