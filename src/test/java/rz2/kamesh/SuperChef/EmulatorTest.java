@@ -2,6 +2,8 @@ package rz2.kamesh.SuperChef;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -46,12 +48,20 @@ public abstract class EmulatorTest {
         awaitState(1);
     }
 
-    /** Presses and releases each key, leaving the loop a few ticks to read it. */
+    /** Presses and releases each key, waits until the canvas has handled it, and leaves the loop a few ticks to read it. */
     static void press(int... keys) {
         for (int key : keys) {
             DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
             display.keyPressed(key);
             display.keyReleased(key);
+            CountDownLatch handled = new CountDownLatch(1);
+            display.getDisplay().callSerially(handled::countDown);
+            try {
+                handled.await(2, TimeUnit.SECONDS); // an ended MIDlet runs nothing more
+            }
+            catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             sleep(150);
         }
     }
