@@ -114,7 +114,12 @@ public class PlayTest extends EmulatorTest {
         int[] row1 = row(1);
         pointTo(5, 3);
         press(SELECT);
-        await(() -> canvas.getLevelTotal() == 1 && canvas.getState() == 16, "the clear");
+        int[] cornerClips = {0};
+        await(() -> {
+            if (canvas.getGraphics().getClipWidth() == 36) cornerClips[0]++;
+            return canvas.getLevelTotal() == 1 && canvas.getState() == 16;
+        }, "the clear");
+        assertEquals("the clear repaints the whole board, not its corner", 0, cornerClips[0]);
         assertEquals("six desserts of 10 points", 60, canvas.getScore());
         assertArrayEquals("the rows above shift down", row1, row(2));
         assertArrayEquals(row0, row(1));
