@@ -102,6 +102,16 @@ public abstract class EmulatorTest {
         canvas.setEndTime((int) (System.currentTimeMillis() / 1000L) + 600);
     }
 
+    /** The board cells whose value lies in from..to. */
+    static int count(int from, int to) {
+        int n = 0;
+        for (int i = 0; i < 36; i++) {
+            int cell = canvas.getBoard().getCell(i / 6, i % 6);
+            if (cell >= from && cell <= to) n++;
+        }
+        return n;
+    }
+
     static void sleep(long millis) {
         try {
             Thread.sleep(millis);

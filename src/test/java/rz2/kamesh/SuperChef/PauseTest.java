@@ -16,12 +16,6 @@ public class PauseTest extends EmulatorTest {
         return cells;
     }
 
-    private static int count(int cell) {
-        int n = 0;
-        for (int i = 0; i < 36; i++) if (canvas.getBoard().getCell(i / 6, i % 6) == cell) n++;
-        return n;
-    }
-
     @Test
     public void theRightSoftKeyPausesAndContinueBringsTheSameBoardBack() {
         play();
@@ -33,7 +27,7 @@ public class PauseTest extends EmulatorTest {
         awaitState(1);
         assertEquals("CONTINUE", canvas.getButtonLabels()[1]);
         assertArrayEquals(new byte[] {2, 0, 1, 0, 0x70, 0x11, 0x01, 30, 0, 0, 0}, canvas.getSaveData());
-        assertEquals("the board is hidden again", 0, count(1) + count(2) + count(3) + count(4));
+        assertEquals("the board is hidden again", 0, count(1, 4));
         choose(1);
         play();
         assertArrayEquals(board, board());
@@ -58,7 +52,7 @@ public class PauseTest extends EmulatorTest {
         assertEquals(500, canvas.getScore());
         assertEquals(0, canvas.getLevelTotal());
         assertEquals(120, canvas.getDuration());
-        assertEquals("a new board with three dirty dishes", 3, count(44));
+        assertEquals("a new board with three dirty dishes", 3, count(44, 44));
     }
 
     @Test

@@ -23,15 +23,6 @@ public class PlayTest extends EmulatorTest {
         return cells;
     }
 
-    private static int count(int from, int to) {
-        int n = 0;
-        for (int i = 0; i < 36; i++) {
-            int cell = canvas.getBoard().getCell(i / 6, i % 6);
-            if (cell >= from && cell <= to) n++;
-        }
-        return n;
-    }
-
     private static int pointerColumn() {
         return (canvas.getPointer().getX() - canvas.getBoardX()) / 25;
     }
