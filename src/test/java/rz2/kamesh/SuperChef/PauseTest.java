@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
@@ -53,6 +55,22 @@ public class PauseTest extends EmulatorTest {
         assertEquals(0, canvas.getLevelTotal());
         assertEquals(120, canvas.getDuration());
         assertEquals("a new board with three dirty dishes", 3, count(44, 44));
+    }
+
+    @Test
+    public void aGamePausedOnTheFirstLevelContinuesAsANewGame() {
+        play();
+        canvas.setOffset(0);
+        canvas.setScore(40);
+        int[][] board = board();
+        press(RIGHT_SOFT);
+        awaitState(1);
+        assertEquals("the first level is saved as level 0", 0, canvas.getSaveData()[0]);
+        choose(1);
+        play();
+        assertEquals(0, canvas.getLevelNo());
+        assertEquals(0, canvas.getScore());
+        assertFalse("a new board", Arrays.deepEquals(board, board()));
     }
 
     @Test
