@@ -99,7 +99,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
     private int bonus;
     private int gameMode;
     private int endTime;
-    private boolean lastLevel;
+    private boolean levelComplete;
     private boolean timeUp;
     private boolean animating;
     /** True while the board in memory is the paused game's, in hidden form. */
@@ -317,7 +317,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
         stopPlayers();
         saveData = new byte[] {(byte) levelNo, (byte) (levelNo >> 8), (byte) linesCleared, (byte) (linesCleared >> 8),
                 (byte) score, (byte) (score >> 8), (byte) (score >> 16), (byte) duration, (byte) (duration >> 8),
-                (byte) (duration >> 16), (byte) (lastLevel ? 0x20 : 0)};
+                (byte) (duration >> 16), (byte) (levelComplete ? 0x20 : 0)};
         writeRecord(SAVE_STORE, saveData);
         hideBoard();
         boardHeld = true;
@@ -331,7 +331,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
      * random desserts.
      */
     public void resetLevel() {
-        if (lastLevel) levelNo++;
+        if (levelComplete) levelNo++;
         score += pendingPoints;
         pendingPoints = 0;
         int empty = random.nextInt(36);
@@ -675,15 +675,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
 
     public int getBaseCell() { return baseCell; }
 
-    /** Sets the level number, which getLevelNo reads. */
-    public void setOffset(int level) { levelNo = level; }
+    public void setLevelNo(int level) { levelNo = level; }
 
     public int getLevelNo() { return levelNo; }
 
-    /** Sets the lines cleared in this level, which getLevelTotal reads. */
-    public void setLevelNo(int lines) { linesCleared = lines; }
+    public void setLinesCleared(int lines) { linesCleared = lines; }
 
-    public int getLevelTotal() { return linesCleared; }
+    public int getLinesCleared() { return linesCleared; }
 
     /** Sets the level's time limit in seconds, which getDuration reads. */
     public void setTarget(int seconds) { duration = seconds; }
@@ -705,7 +703,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
 
     public int getEndTime() { return endTime; }
 
-    public void setLastLevel(boolean complete) { lastLevel = complete; }
+    public void setLevelComplete(boolean complete) { levelComplete = complete; }
 
     public boolean isTimeUp() { return timeUp; }
 

@@ -259,11 +259,11 @@ final class GameLoopTask extends TimerTask {
                         break;
                     }
 
-                    // No break at the end: a new game resets offset, mode, score and tick, then
+                    // No break at the end: a new game resets level, mode, score and tick, then
                     // continues directly into the level intro with tick 0 so its setup branch runs
                     // on this same tick.
                     case 3: { /* New game; continues into the level intro */
-                        canvas.setOffset(0);
+                        canvas.setLevelNo(0);
                         canvas.setGameMode(3);
                         canvas.setScore(0);
                         tick = 0;
@@ -283,15 +283,14 @@ final class GameLoopTask extends TimerTask {
                         // intro screen.
                         if (tick == 0) {
                             canvas.resetLevel();
-                            // The target grows by 30 per level. It is computed from the level
-                            // number before setLevelNo(0) runs on the next lines. For example, at
-                            // level 2 the target is (2+1)*30 = 90.
+                            // The target grows by 30 per level. For example, at level 2 the
+                            // target is (2+1)*30 = 90.
                             canvas.setTarget((canvas.getLevelNo() + 1) * 30);
                             // Integer order matters: the duration is divided by 4 before
                             // multiplying, so a duration of 90 with multiplier 3 gives 22*3 = 66,
                             // not 67.
                             canvas.setBonus(canvas.getDuration() / 4 * canvas.getMultiplier());
-                            canvas.setLevelNo(0);
+                            canvas.setLinesCleared(0);
                             tick++;
                             canvas.clearKeys();
                             canvas.getPlayerSprite().setPosition(canvas.getWidth() / 2, canvas.getHeight() / 2);
@@ -301,7 +300,7 @@ final class GameLoopTask extends TimerTask {
                             // Sets state 9 explicitly so a new game that fell through from state 3
                             // stays in the intro on the following ticks.
                             canvas.setState(9);
-                            canvas.setLastLevel(false);
+                            canvas.setLevelComplete(false);
                             canvas.setTimerValue(0);
                         }
                         else {
@@ -328,14 +327,14 @@ final class GameLoopTask extends TimerTask {
                             if (canvas.getLevelNo() > 300) {
                                 canvas.drawText("" + canvas.getLevelNo(), 90, 68, false, false);
                                 canvas.drawText("" + canvas.getDuration(), 90, 113, false, false);
-                                // The value is levelNo + 1 - levelTotal. For example, levelNo 5
-                                // and levelTotal 2 give 4.
-                                canvas.drawText("" + (canvas.getLevelNo() + 1 - canvas.getLevelTotal()), 90, 158, false, false);
+                                // The value is levelNo + 1 - linesCleared. For example, levelNo 5
+                                // and linesCleared 2 give 4.
+                                canvas.drawText("" + (canvas.getLevelNo() + 1 - canvas.getLinesCleared()), 90, 158, false, false);
                             }
                             else {
                                 canvas.drawText("" + canvas.getLevelNo(), 105, 68, false, false);
                                 canvas.drawText("" + canvas.getDuration(), 105, 113, false, false);
-                                canvas.drawText("" + (canvas.getLevelNo() + 1 - canvas.getLevelTotal()), 105, 158, false, false);
+                                canvas.drawText("" + (canvas.getLevelNo() + 1 - canvas.getLinesCleared()), 105, 158, false, false);
                             }
                             int targetY = canvas.getDish().getY();
 
@@ -379,21 +378,21 @@ final class GameLoopTask extends TimerTask {
                         // shifted high byte with 0xff00) so sign extension of negative bytes
                         // cannot leak into the higher bits. For example, bytes [0] = 0x34 and [1]
                         // = 0x12 give 0x1234.
-                        canvas.setOffset(canvas.getSaveData()[1] << 8 & 0xff00 | canvas.getSaveData()[0] & 0xff);
+                        canvas.setLevelNo(canvas.getSaveData()[1] << 8 & 0xff00 | canvas.getSaveData()[0] & 0xff);
                         // A saved level number of 0 sends the flow to a fresh new game instead of
                         // restoring.
                         if (canvas.getLevelNo() == 0) {
                             canvas.setState(3);
                             break;
                         }
-                        canvas.setLevelNo(canvas.getSaveData()[3] << 8 & 0xff00 | canvas.getSaveData()[2] & 0xff);
+                        canvas.setLinesCleared(canvas.getSaveData()[3] << 8 & 0xff00 | canvas.getSaveData()[2] & 0xff);
                         // Score and target are 24-bit values spread over three bytes each: [4..6]
                         // and [7..9], low byte first.
                         canvas.setScore(canvas.getSaveData()[6] << 16 & 0xff0000 | canvas.getSaveData()[5] << 8 & 0xff00 | canvas.getSaveData()[4] & 0xff);
                         canvas.setTarget(canvas.getSaveData()[9] << 16 & 0xff0000 | canvas.getSaveData()[8] << 8 & 0xff00 | canvas.getSaveData()[7] & 0xff);
-                        // Bit 0x20 of byte 10 marks the last level. Reaching the final level index
-                        // also counts.
-                        canvas.setLastLevel((canvas.getSaveData()[10] & 0x20) == 32 || canvas.getLevelNo() == canvas.getLevelTotal() - 1);
+                        // Bit 0x20 of byte 10 marks a completed level. Having cleared all of its
+                        // lines also counts.
+                        canvas.setLevelComplete((canvas.getSaveData()[10] & 0x20) == 32 || canvas.getLevelNo() == canvas.getLinesCleared() - 1);
                         tick = 0;
                         // When the level needs resetting, tick stays 0 so the intro's setup branch
                         // runs. Otherwise tick 1 skips the setup and keeps the restored level
@@ -1430,9 +1429,9 @@ final class GameLoopTask extends TimerTask {
                         // because base cells start at 1, and multiplied by 6.
                         canvas.setLevelTotal(canvas.getLevelSizes()[canvas.getBaseCell() - 1] * 6);
                         canvas.advanceLevel();
-                        // On the final level the loop-music player 3 is stopped, player 0 starts
-                        // if sound is on, and the cells fly off in state 12.
-                        if (canvas.getLevelNo() == canvas.getLevelTotal() - 1) {
+                        // When the level's last line is cleared, the loop-music player 3 is stopped,
+                        // player 0 starts if sound is on, and the cells fly off in state 12.
+                        if (canvas.getLevelNo() == canvas.getLinesCleared() - 1) {
                             try {
                                 canvas.getPlayers()[3].stop();
                             }
@@ -1455,7 +1454,7 @@ final class GameLoopTask extends TimerTask {
                             timeLimit = (int) (canvas.getEndTime() - System.currentTimeMillis() / 1000L);
                             timeLimit *= 3;
                             timeLimit += timeLimit * canvas.getMultiplier() / 2;
-                            canvas.setLastLevel(true);
+                            canvas.setLevelComplete(true);
                             canvas.setAnimating(true);
                             break;
                         }
@@ -1801,7 +1800,7 @@ final class GameLoopTask extends TimerTask {
                         // Past the deadline the game ends.
                         if (canvas.getEndTime() - System.currentTimeMillis() / 1000L <= 10L) {
                             if (canvas.getEndTime() - System.currentTimeMillis() / 1000L < 0L) {
-                                canvas.setOffset(0);
+                                canvas.setLevelNo(0);
                                 canvas.setAnimating(true);
                                 try {
                                     canvas.getPlayers()[3].stop();
@@ -1923,7 +1922,7 @@ final class GameLoopTask extends TimerTask {
 
 
     /**
-     * Target for the time bonus count, set when the last level is cleared.
+     * Target for the time bonus count, set when a level is completed.
      */
     private int timeLimit;
 

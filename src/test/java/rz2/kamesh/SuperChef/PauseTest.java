@@ -21,8 +21,8 @@ public class PauseTest extends EmulatorTest {
     @Test
     public void theRightSoftKeyPausesAndContinueBringsTheSameBoardBack() {
         play();
-        canvas.setOffset(2);
-        canvas.setLevelNo(1);
+        canvas.setLevelNo(2);
+        canvas.setLinesCleared(1);
         canvas.setScore(70000);
         int[][] board = board();
         press(RIGHT_SOFT);
@@ -35,14 +35,14 @@ public class PauseTest extends EmulatorTest {
         assertArrayEquals(board, board());
         assertEquals(70000, canvas.getScore());
         assertEquals(2, canvas.getLevelNo());
-        assertEquals(1, canvas.getLevelTotal());
+        assertEquals(1, canvas.getLinesCleared());
     }
 
     @Test
     public void continueAfterASecondStartReplaysTheSavedLevelWithItsScore() {
         play();
-        canvas.setOffset(3);
-        canvas.setLevelNo(1);
+        canvas.setLevelNo(3);
+        canvas.setLinesCleared(1);
         canvas.setScore(500);
         press(RIGHT_SOFT);
         awaitState(1);
@@ -52,7 +52,7 @@ public class PauseTest extends EmulatorTest {
         play();
         assertEquals(3, canvas.getLevelNo());
         assertEquals(500, canvas.getScore());
-        assertEquals(0, canvas.getLevelTotal());
+        assertEquals(0, canvas.getLinesCleared());
         assertEquals(120, canvas.getDuration());
         assertEquals("a new board with three dirty dishes", 3, count(44, 44));
     }
@@ -60,7 +60,7 @@ public class PauseTest extends EmulatorTest {
     @Test
     public void aGamePausedOnTheFirstLevelContinuesAsANewGame() {
         play();
-        canvas.setOffset(0);
+        canvas.setLevelNo(0);
         canvas.setScore(40);
         int[][] board = board();
         press(RIGHT_SOFT);
@@ -76,7 +76,7 @@ public class PauseTest extends EmulatorTest {
     @Test
     public void pauseAppStopsTheLoopAndStartAppRunsItAgain() throws Exception {
         play();
-        canvas.setOffset(1);
+        canvas.setLevelNo(1);
         canvas.setScore(10);
         int[][] board = board();
         MIDletAccess app = MIDletBridge.getMIDletAccess();

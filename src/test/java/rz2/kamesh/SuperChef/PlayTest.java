@@ -93,8 +93,8 @@ public class PlayTest extends EmulatorTest {
     @Test
     public void aFullRowOrColumnClearsScoresAndRefills() {
         play();
-        canvas.setOffset(2);
-        canvas.setLevelNo(0);
+        canvas.setLevelNo(2);
+        canvas.setLinesCleared(0);
         canvas.setScore(0);
         arrangeBoard();
         canvas.getBoard().setCell(0, 0, 1);
@@ -108,7 +108,7 @@ public class PlayTest extends EmulatorTest {
         int[] cornerClips = {0};
         await(() -> {
             if (canvas.getGraphics().getClipWidth() == 36) cornerClips[0]++;
-            return canvas.getLevelTotal() == 1 && canvas.getState() == 16;
+            return canvas.getLinesCleared() == 1 && canvas.getState() == 16;
         }, "the clear");
         assertEquals("the clear repaints the whole board, not its corner", 0, cornerClips[0]);
         assertEquals("six desserts of 10 points", 60, canvas.getScore());
@@ -123,7 +123,7 @@ public class PlayTest extends EmulatorTest {
         canvas.getBoard().setCell(1, 0, 4);
         pointTo(1, 0);
         press(SELECT);
-        await(() -> canvas.getLevelTotal() == 2 && canvas.getState() == 16, "the column clear");
+        await(() -> canvas.getLinesCleared() == 2 && canvas.getState() == 16, "the column clear");
         assertEquals("six desserts of 15 points more", 150, canvas.getScore());
         for (int y = 0; y < 6; y++) assertTrue("a new dessert", canvas.getBoard().getCell(0, y) >= 1 && canvas.getBoard().getCell(0, y) <= 4);
         assertEquals(0, canvas.getBoard().getCell(1, 0));
@@ -132,8 +132,8 @@ public class PlayTest extends EmulatorTest {
     @Test
     public void completingLevelZeroAddsTheTimeBonusAndStartsLevelOne() {
         play();
-        canvas.setOffset(0);
         canvas.setLevelNo(0);
+        canvas.setLinesCleared(0);
         canvas.setScore(0);
         arrangeBoard();
         canvas.getBoard().setCell(0, 0, 2);
@@ -149,7 +149,7 @@ public class PlayTest extends EmulatorTest {
         pressUntil(SELECT, () -> canvas.getState() == 9, "the next level");
         await(() -> canvas.getLevelNo() == 1, "level 1");
         assertEquals(60, canvas.getDuration());
-        assertEquals(0, canvas.getLevelTotal());
+        assertEquals(0, canvas.getLinesCleared());
         // NORMAL: three points a second left, and half as much again times the multiplier 2; the
         // count steps by a twentieth and may pass its limit by one step
         long bonus = canvas.getScore() - 42;
