@@ -85,7 +85,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
     private final int[] cardFrames = {-1, -1, -1, -1, -1, -1};
     private final int[][] nextFrames = {{-1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1}};
     private final int[][][] cellPos = new int[6][6][2];
-    private final int[] levelSizes = {5, 7, 10, 15};
+    private final int[] dessertPoints = {5, 7, 10, 15};
     private int slideOffset;
     private int lane;
     private boolean vertical;
@@ -411,7 +411,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
      * Adds the pending points to the score, counts a cleared line, and vibrates and plays the chain
      * sound when those are on.
      */
-    public void advanceLevel() {
+    public void scoreChain() {
         score += pendingPoints;
         pendingPoints = 0;
         linesCleared++;
@@ -651,7 +651,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
 
     public int[][][] getCellPos() { return cellPos; }
 
-    public int[] getLevelSizes() { return levelSizes; }
+    public int[] getDessertPoints() { return dessertPoints; }
 
     public int getRandRange() { return 4; }
 
@@ -683,13 +683,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
 
     public int getLinesCleared() { return linesCleared; }
 
-    /** Sets the level's time limit in seconds, which getDuration reads. */
-    public void setTarget(int seconds) { duration = seconds; }
+    /** Sets the level's time limit in seconds. */
+    public void setDuration(int seconds) { duration = seconds; }
 
     public int getDuration() { return duration; }
 
-    /** Holds points that advanceLevel or resetLevel add to the score. */
-    public void setLevelTotal(int points) { pendingPoints = points; }
+    /** Holds points that scoreChain or resetLevel add to the score. */
+    public void setPendingPoints(int points) { pendingPoints = points; }
 
     public void setScore(int s) { score = s; }
 

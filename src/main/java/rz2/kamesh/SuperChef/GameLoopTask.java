@@ -11,7 +11,7 @@ import javax.microedition.media.Player;
 
 /**
  * Timer task that advances and draws one frame of the game on each run, choosing the screen from
- * the canvas state. It keeps per-screen counters (tick, pageIndex, tutorialStep, timeLimit) that
+ * the canvas state. It keeps per-screen counters (tick, pageIndex, tutorialStep, bonusTarget) that
  * the states below reuse for different purposes.
  */
 final class GameLoopTask extends TimerTask {
@@ -283,9 +283,9 @@ final class GameLoopTask extends TimerTask {
                         // intro screen.
                         if (tick == 0) {
                             canvas.resetLevel();
-                            // The target grows by 30 per level. For example, at level 2 the
-                            // target is (2+1)*30 = 90.
-                            canvas.setTarget((canvas.getLevelNo() + 1) * 30);
+                            // The duration grows by 30 per level. For example, at level 2 the
+                            // duration is (2+1)*30 = 90.
+                            canvas.setDuration((canvas.getLevelNo() + 1) * 30);
                             // Integer order matters: the duration is divided by 4 before
                             // multiplying, so a duration of 90 with multiplier 3 gives 22*3 = 66,
                             // not 67.
@@ -386,10 +386,10 @@ final class GameLoopTask extends TimerTask {
                             break;
                         }
                         canvas.setLinesCleared(canvas.getSaveData()[3] << 8 & 0xff00 | canvas.getSaveData()[2] & 0xff);
-                        // Score and target are 24-bit values spread over three bytes each: [4..6]
+                        // Score and duration are 24-bit values spread over three bytes each: [4..6]
                         // and [7..9], low byte first.
                         canvas.setScore(canvas.getSaveData()[6] << 16 & 0xff0000 | canvas.getSaveData()[5] << 8 & 0xff00 | canvas.getSaveData()[4] & 0xff);
-                        canvas.setTarget(canvas.getSaveData()[9] << 16 & 0xff0000 | canvas.getSaveData()[8] << 8 & 0xff00 | canvas.getSaveData()[7] & 0xff);
+                        canvas.setDuration(canvas.getSaveData()[9] << 16 & 0xff0000 | canvas.getSaveData()[8] << 8 & 0xff00 | canvas.getSaveData()[7] & 0xff);
                         // Bit 0x20 of byte 10 marks a completed level. Having cleared all of its
                         // lines also counts.
                         canvas.setLevelComplete((canvas.getSaveData()[10] & 0x20) == 32 || canvas.getLevelNo() == canvas.getLinesCleared() - 1);
@@ -1098,14 +1098,14 @@ final class GameLoopTask extends TimerTask {
                         canvas.drawText("" + canvas.getScore(), 15, 82, false, false);
                         canvas.drawText("TIME BONUS", 15, 105, false, false);
                         // tick doubles as the displayed time bonus. It counts up from 0 until it
-                        // reaches timeLimit, and TOTAL shows score plus the current count.
+                        // reaches bonusTarget, and TOTAL shows score plus the current count.
                         canvas.drawText("" + tick, 15, 120, false, false);
                         canvas.drawText("TOTAL", 15, 143, false, false);
                         canvas.drawText("" + (canvas.getScore() + tick), 15, 158, false, false);
-                        // Once the count reaches timeLimit, the dish slides to y = 185 and waits
-                        // for key bit 0x100. The count can pass timeLimit when stepping by
+                        // Once the count reaches bonusTarget, the dish slides to y = 185 and waits
+                        // for key bit 0x100. The count can pass bonusTarget when stepping by
                         // pageIndex, so the test uses >=.
-                        if (tick >= timeLimit) {
+                        if (tick >= bonusTarget) {
                             int targetY = canvas.getDish().getY();
 
                             int relativeY = 185;
@@ -1121,9 +1121,9 @@ final class GameLoopTask extends TimerTask {
                                 canvas.getPlayerSprite().setPosition(canvas.getWidth() / 2, canvas.getHeight() / 2);
                                 canvas.getPlayerSprite().setFrame(1);
                                 canvas.setState(9);
-                                // The final bonus count is handed to the canvas as the level total
+                                // The final bonus count is handed to the canvas as pending points
                                 // before tick is cleared.
-                                canvas.setLevelTotal(tick);
+                                canvas.setPendingPoints(tick);
                                 tick = pageIndex = 0;
                                 canvas.getKeyStates();
                             }
@@ -1326,8 +1326,8 @@ final class GameLoopTask extends TimerTask {
                             canvas.getBackground().paint(canvas.getGraphics());
                             canvas.setTimerValue(0);
                             // The count step for state 8 makes the bonus count take about 20
-                            // ticks. For example, timeLimit 120 gives a step of 6.
-                            pageIndex = timeLimit / 20;
+                            // ticks. For example, bonusTarget 120 gives a step of 6.
+                            pageIndex = bonusTarget / 20;
                             canvas.getKeyStates();
                             canvas.setTimerValue(0);
                         }
@@ -1425,10 +1425,10 @@ final class GameLoopTask extends TimerTask {
                         }
                         tick = 0;
                         canvas.setSlideStep(0);
-                        // The level total is taken from a per-base-cell table, indexed from 0
+                        // The chain's points are taken from the points per dessert, indexed from 0
                         // because base cells start at 1, and multiplied by 6.
-                        canvas.setLevelTotal(canvas.getLevelSizes()[canvas.getBaseCell() - 1] * 6);
-                        canvas.advanceLevel();
+                        canvas.setPendingPoints(canvas.getDessertPoints()[canvas.getBaseCell() - 1] * 6);
+                        canvas.scoreChain();
                         // When the level's last line is cleared, the loop-music player 3 is stopped,
                         // player 0 starts if sound is on, and the cells fly off in state 12.
                         if (canvas.getLevelNo() == canvas.getLinesCleared() - 1) {
@@ -1448,12 +1448,12 @@ final class GameLoopTask extends TimerTask {
                             }
                             canvas.setState(12);
                             canvas.getGraphics().setClip(0, 0, canvas.getWidth(), canvas.getHeight());
-                            // The time bonus limit is the remaining seconds times 3, plus half of
+                            // The time bonus target is the remaining seconds times 3, plus half of
                             // that times the multiplier. For example, 20 s left with multiplier 2
                             // gives 60 + 60*2/2 = 120.
-                            timeLimit = (int) (canvas.getEndTime() - System.currentTimeMillis() / 1000L);
-                            timeLimit *= 3;
-                            timeLimit += timeLimit * canvas.getMultiplier() / 2;
+                            bonusTarget = (int) (canvas.getEndTime() - System.currentTimeMillis() / 1000L);
+                            bonusTarget *= 3;
+                            bonusTarget += bonusTarget * canvas.getMultiplier() / 2;
                             canvas.setLevelComplete(true);
                             canvas.setAnimating(true);
                             break;
@@ -1924,7 +1924,7 @@ final class GameLoopTask extends TimerTask {
     /**
      * Target for the time bonus count, set when a level is completed.
      */
-    private int timeLimit;
+    private int bonusTarget;
 
 
     /**
