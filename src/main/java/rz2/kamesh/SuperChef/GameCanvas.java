@@ -620,11 +620,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
 
     public Font getHeadingFont() { return headingFont; }
 
-    public String[] getHighScoreNames() { return labels; }
-
     public String[] getButtonLabels() { return labels; }
 
-    public void setHighScoreNames(String[] names) { labels = names; }
+    public void setButtonLabels(String[] buttonLabels) { labels = buttonLabels; }
 
     public boolean isDraggingCard() { return settingsOpen; }
 

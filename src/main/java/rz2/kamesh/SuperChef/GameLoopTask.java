@@ -40,10 +40,10 @@ final class GameLoopTask extends TimerTask {
         // scores is filled in place. Five slots are read below, so the canvas is expected to write
         // exactly five entries.
         canvas.loadHighScores(scores);
-        // When no slot holds a positive score, the table has nothing to show, so a placeholder
-        // label is put into the shared name list.
+        // When no slot holds a positive score, the table has nothing to show, so its menu label
+        // is disabled.
         if (scores[0] <= 0 && scores[1] <= 0 && scores[2] <= 0 && scores[3] <= 0 && scores[4] <= 0) {
-            canvas.getHighScoreNames()[2] = "*HIGHSCORES";
+            canvas.getButtonLabels()[2] = "*HIGHSCORES";
         }
     }
 
@@ -114,7 +114,7 @@ final class GameLoopTask extends TimerTask {
                                 // Both counters are reset so the menu and later states start from
                                 // zero.
                                 tick = pageIndex = 0;
-                                canvas.setHighScoreNames(canvas.getHighScoreNames());
+                                canvas.setButtonLabels(canvas.getButtonLabels());
                                 canvas.previousState = 0;
                                 canvas.setState(1);
                                 canvas.setTimerValue(0);
@@ -244,7 +244,7 @@ final class GameLoopTask extends TimerTask {
                         if (targetY == relativeY && canvas.getKeyAction() == -5) {
                             canvas.selectedIndex = 0;
                             canvas.setInputLocked(false);
-                            canvas.setHighScoreNames(canvas.getHighScoreNames());
+                            canvas.setButtonLabels(canvas.getButtonLabels());
                             canvas.previousState = 0;
                             canvas.setState(1);
                             // Clearing the cache makes the next visit to the table reload the
