@@ -636,7 +636,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
 
     public int getKeyAction() { return keyAction; }
 
-    public void setTimerValue(int action) { keyAction = action; }
+    public void setKeyAction(int action) { keyAction = action; }
 
     public void clearKeys() {
         keyAction = 0;

@@ -117,7 +117,7 @@ final class GameLoopTask extends TimerTask {
                                 canvas.setButtonLabels(canvas.getButtonLabels());
                                 canvas.previousState = 0;
                                 canvas.setState(1);
-                                canvas.setTimerValue(0);
+                                canvas.setKeyAction(0);
                             }
                         }
                         break;
@@ -250,7 +250,7 @@ final class GameLoopTask extends TimerTask {
                             // Clearing the cache makes the next visit to the table reload the
                             // scores from the canvas.
                             highScoreNames = null;
-                            canvas.setTimerValue(0);
+                            canvas.setKeyAction(0);
                             break;
                         }
                         // The key states are read even when unused. This keeps the read consistent
@@ -301,7 +301,7 @@ final class GameLoopTask extends TimerTask {
                             // stays in the intro on the following ticks.
                             canvas.setState(9);
                             canvas.setLevelComplete(false);
-                            canvas.setTimerValue(0);
+                            canvas.setKeyAction(0);
                         }
                         else {
                             tick++;
@@ -364,7 +364,7 @@ final class GameLoopTask extends TimerTask {
                                 canvas.getGraphics().setColor(236, 180, 84);
                                 canvas.setState(11);
                                 tick = 0;
-                                canvas.setTimerValue(0);
+                                canvas.setKeyAction(0);
                             }
                             else {
                                 canvas.getKeyStates();
@@ -448,7 +448,7 @@ final class GameLoopTask extends TimerTask {
                             canvas.getDish().setFrame(0);
                             highScoreNames = null;
                             canvas.setState(2);
-                            canvas.setTimerValue(0);
+                            canvas.setKeyAction(0);
                         }
                         break;
                     }
@@ -527,7 +527,7 @@ final class GameLoopTask extends TimerTask {
                         else if (canvas.getKeyAction() == -1 && pageIndex > 0) {
                             pageIndex += canvas.getKeyAction();
                         }
-                        canvas.setTimerValue(0);
+                        canvas.setKeyAction(0);
                         break;
                     }
 
@@ -1070,7 +1070,7 @@ final class GameLoopTask extends TimerTask {
                                 canvas.getNextFrames()[1][5] = 3;
                             }
                         }
-                        canvas.setTimerValue(0);
+                        canvas.setKeyAction(0);
                         break;
                     }
 
@@ -1207,7 +1207,7 @@ final class GameLoopTask extends TimerTask {
                                 canvas.setState(5);
                                 canvas.getDish().setPosition(23, 185);
                                 canvas.getDish().setFrame(0);
-                                canvas.setTimerValue(0);
+                                canvas.setKeyAction(0);
                                 canvas.setInputLocked(false);
                             }
                             else {
@@ -1217,11 +1217,11 @@ final class GameLoopTask extends TimerTask {
                                 canvas.getDish().setFrame(0);
                                 highScoreNames = null;
                                 canvas.setState(2);
-                                canvas.setTimerValue(0);
+                                canvas.setKeyAction(0);
                                 canvas.setInputLocked(false);
                             }
                         }
-                        canvas.setTimerValue(0);
+                        canvas.setKeyAction(0);
                         break;
                     }
 
@@ -1324,12 +1324,12 @@ final class GameLoopTask extends TimerTask {
                             canvas.getDish().setPosition(23, 0);
                             canvas.setState(8);
                             canvas.getBackground().paint(canvas.getGraphics());
-                            canvas.setTimerValue(0);
+                            canvas.setKeyAction(0);
                             // The count step for state 8 makes the bonus count take about 20
                             // ticks. For example, bonusTarget 120 gives a step of 6.
                             pageIndex = bonusTarget / 20;
                             canvas.getKeyStates();
-                            canvas.setTimerValue(0);
+                            canvas.setKeyAction(0);
                         }
                         break;
                     }
