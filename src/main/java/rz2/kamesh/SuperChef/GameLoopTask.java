@@ -349,10 +349,10 @@ final class GameLoopTask extends TimerTask {
                             canvas.getDish().setPosition(23, targetY);
 
                             canvas.getDish().paint(canvas.getGraphics());
-                            // Bit 0x100 of the key states starts the level: the music stops, the
+                            // FIRE_PRESSED in the key states starts the level: the music stops, the
                             // board fill colour is set, and the cell fly-in state 11 begins with
                             // tick reset.
-                            if ((targetY == 185) && (canvas.getKeyStates() & 0x100) != 0) {
+                            if ((targetY == 185) && (canvas.getKeyStates() & GameCanvas.FIRE_PRESSED) != 0) {
                                 try {
                                     canvas.getPlayers()[0].stop();
                                 }
@@ -1103,7 +1103,7 @@ final class GameLoopTask extends TimerTask {
                         canvas.drawText("TOTAL", 15, 143, false, false);
                         canvas.drawText("" + (canvas.getScore() + tick), 15, 158, false, false);
                         // Once the count reaches bonusTarget, the dish slides to y = 185 and waits
-                        // for key bit 0x100. The count can pass bonusTarget when stepping by
+                        // for FIRE_PRESSED. The count can pass bonusTarget when stepping by
                         // pageIndex, so the test uses >=.
                         if (tick >= bonusTarget) {
                             int targetY = canvas.getDish().getY();
@@ -1117,7 +1117,7 @@ final class GameLoopTask extends TimerTask {
                             }
                             canvas.getDish().setPosition(23, targetY);
                             canvas.getDish().paint(canvas.getGraphics());
-                            if ((targetY == relativeY) && ((canvas.getKeyStates() & 0x100) != 0)) {
+                            if ((targetY == relativeY) && ((canvas.getKeyStates() & GameCanvas.FIRE_PRESSED) != 0)) {
                                 canvas.getPlayerSprite().setPosition(canvas.getWidth() / 2, canvas.getHeight() / 2);
                                 canvas.getPlayerSprite().setFrame(1);
                                 canvas.setState(9);
@@ -1187,9 +1187,9 @@ final class GameLoopTask extends TimerTask {
                         }
                         gameOverSpriteAlt.setPosition(targetX, targetY);
                         gameOverSpriteAlt.paint(canvas.getGraphics());
-                        // Input is accepted only after the lower banner has landed and key bit
-                        // 0x100 is set.
-                        if ((targetY == 105) && (targetX == 13) && ((canvas.getKeyStates() & 0x100) != 0)) {
+                        // Input is accepted only after the lower banner has landed and
+                        // FIRE_PRESSED is set.
+                        if ((targetY == 105) && (targetX == 13) && ((canvas.getKeyStates() & GameCanvas.FIRE_PRESSED) != 0)) {
                             // A score above the fifth-best entry goes to name entry. Otherwise the
                             // flow goes straight to the table. A score that only ties the fifth
                             // entry does not qualify.
