@@ -28,7 +28,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
     private static final String SAVE_STORE = "SuperChefSave";
     private static final String SCORE_STORE = "SuperChefScores";
     private static final String LETTERS = " ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-    private static final int BROWN = 5576968;
+    static final int BROWN = 5576968;
     private static final int HIGHLIGHT = 0xD04010;
     private static final int GREY = 0xA0A0A0;
     private static final int DIRTY_DISH = 44;

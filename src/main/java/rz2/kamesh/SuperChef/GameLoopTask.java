@@ -198,7 +198,7 @@ final class GameLoopTask extends TimerTask {
                         // tick. The table is reloaded whenever highScoreNames is set back to null.
                         if (highScoreNames == null) {
                             highScoreNames = canvas.loadHighScores(scores);
-                            canvas.getGraphics().setColor(5576968);
+                            canvas.getGraphics().setColor(GameCanvas.BROWN);
                             canvas.getPlayerSprite().setFrame(1);
                             break;
                         }
@@ -489,7 +489,7 @@ final class GameLoopTask extends TimerTask {
                             canvas.getCursor().setPosition(canvas.getWidth() / 2 + 22 - 7, 181);
                             canvas.getCursor().paint(canvas.getGraphics());
                         }
-                        canvas.getGraphics().setColor(5576968);
+                        canvas.getGraphics().setColor(GameCanvas.BROWN);
                         canvas.getGraphics().setFont(canvas.getFont());
                         canvas.getGraphics().drawString("SCARAB VERSION 1.0.0", targetX, 30, Graphics.HCENTER | Graphics.TOP);
                         canvas.getGraphics().drawString("\u00a9 2009 ALL RIGHTS RESERVED", targetX, 45, Graphics.HCENTER | Graphics.TOP);
@@ -561,7 +561,7 @@ final class GameLoopTask extends TimerTask {
                             canvas.getCursor().setPosition(canvas.getWidth() / 2 + 22 - 7, 181);
                             canvas.getCursor().paint(canvas.getGraphics());
                         }
-                        canvas.getGraphics().setColor(5576968);
+                        canvas.getGraphics().setColor(GameCanvas.BROWN);
                         canvas.getGraphics().drawString(" HELP: " + (pageIndex + 1) + "/6", canvas.getWidth() / 2, 27, Graphics.HCENTER | Graphics.TOP);
                         // Each page's text is drawn whenever the page or one of its neighbours is
                         // current, so the neighbouring page is visible while sliding in.
@@ -654,7 +654,7 @@ final class GameLoopTask extends TimerTask {
                             if (pageIndex == 4) {
                                 canvas.getGraphics().setColor(236, 180, 84);
                                 canvas.getGraphics().fillRect(canvas.getBoardX(), canvas.getBoardY() + 25, 150, 75);
-                                canvas.getGraphics().setColor(5576968);
+                                canvas.getGraphics().setColor(GameCanvas.BROWN);
                             }
                             for (int i = 0; i < 6; i++) {
                                 // A value of -1 marks an empty demo cell, which is skipped.
