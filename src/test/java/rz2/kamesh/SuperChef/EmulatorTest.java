@@ -102,6 +102,17 @@ public abstract class EmulatorTest {
         canvas.setEndTime((int) (System.currentTimeMillis() / 1000L) + 600);
     }
 
+    /**
+     * Fills the board so that no row or column holds one dessert, and no push makes one, with the
+     * empty cell at (0, 0).
+     */
+    static void arrangeBoard() {
+        for (int i = 0; i < 36; i++) {
+            canvas.getBoard().setCell(i / 6, i % 6, 1 + (i / 6 + 2 * (i % 6)) % 4);
+        }
+        canvas.getBoard().setCell(0, 0, 0);
+    }
+
     /** The board cells whose value lies in from..to. */
     static int count(int from, int to) {
         int n = 0;

@@ -51,6 +51,7 @@ public class GameOverTest extends EmulatorTest {
         int[] scores = new int[5];
         canvas.loadHighScores(scores);
         play();
+        arrangeBoard(); // a random board may clear a line and end the level
         press(SELECT);
         runOutOfTime(scores[4]);
         sleep(2000);

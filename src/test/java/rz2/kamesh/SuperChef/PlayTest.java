@@ -9,14 +9,6 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 public class PlayTest extends EmulatorTest {
-    /** Fills the board so that no row or column holds one dessert, with the empty cell at (0, 0). */
-    private static void arrangeBoard() {
-        for (int i = 0; i < 36; i++) {
-            canvas.getBoard().setCell(i / 6, i % 6, 1 + (i / 6 + 2 * (i % 6)) % 4);
-        }
-        canvas.getBoard().setCell(0, 0, 0);
-    }
-
     private static int[] row(int y) {
         int[] cells = new int[6];
         for (int x = 0; x < 6; x++) cells[x] = canvas.getBoard().getCell(x, y);
